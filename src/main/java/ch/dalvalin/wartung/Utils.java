@@ -183,7 +183,7 @@ public class Utils {
 		File file = new File(Wartungen.getInstance().getDataFolder(), "config.yml");
 		try {
 			Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
-			return config.getString("WARTUNG.KICKMSG").replaceAll("&", "§");
+			return config.getString("WARTUNG.KICKMSG").replaceAll("&", "§").replace("%prefix%", PREFIX());
 		} catch (IOException e) {
 			
 			e.printStackTrace();
