@@ -38,7 +38,7 @@ public class Wartungen extends Plugin{
 				file.createNewFile();
 				ProxyServer.getInstance().broadcast("§8§k====================================================");
 				ProxyServer.getInstance().broadcast(" ");
-				ProxyServer.getInstance().broadcast("§Die Config.yml wurde erstellt!");
+				ProxyServer.getInstance().broadcast("§7Die Config.yml wurde erstellt!");
 				ProxyServer.getInstance().broadcast(" ");
 				ProxyServer.getInstance().broadcast("§8§k====================================================");
 			} catch (IOException e) {
