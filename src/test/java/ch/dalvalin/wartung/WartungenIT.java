@@ -138,6 +138,7 @@ class WartungenIT {
 		Configuration config = config();
 		config.set("NOWARTUNG.MOTD.1", "&aGeöffnet");
 		speichern(config);
-		assertTrue(ping().getDescription().contains("§aGeöffnet"), ping().getDescription());
+		String motd = ping().getDescription();
+		assertTrue(motd.contains("§aGeöffnet"), motd);
 	}
 }
