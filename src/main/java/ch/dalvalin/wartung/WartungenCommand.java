@@ -50,7 +50,7 @@ public class WartungenCommand extends Command implements TabExecutor{
             return Collections.emptyList();
         } else {
             // Mehr als zwei Argumente angegeben
-            return null;
+            return Collections.emptyList();
         }
 	}
 	public WartungenCommand() {

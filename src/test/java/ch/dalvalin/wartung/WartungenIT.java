@@ -4,8 +4,10 @@ import static ch.dalvalin.wartung.TestProxy.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.logging.LogRecord;
 
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.ServerPing;
@@ -130,6 +132,11 @@ class WartungenIT {
 	void tabVorschlaegeNurMitBefehlsrecht() {
 		assertEquals(List.of("an", "aus", "add", "remove"), vorschlaege(PROXY.player("Dora", "wartungen.command"), "wartung a"));
 		assertEquals(List.of(), vorschlaege(PROXY.player("Bob", "wartungen.join"), "wartung a"));
+		List<LogRecord> fehler = new ArrayList<>();
+		PROXY.getLogger().setFilter(fehler::add);
+		assertEquals(List.of(), vorschlaege(PROXY.player("Dora", "wartungen.command"), "wartung add Bob x"));
+		PROXY.getLogger().setFilter(null);
+		assertEquals(List.of(), fehler);
 	}
 
 	@Test
