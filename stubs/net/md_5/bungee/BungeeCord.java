@@ -91,15 +91,14 @@ public class BungeeCord extends ProxyServer {
 		}
 	}
 
-	/** Fires ProxyPingEvent with the proxy's own response and prints what the listeners made of it. */
-	public void ping() {
+	/** Fires ProxyPingEvent with the proxy's own response, prints what the listeners made of it and returns that. */
+	public ServerPing ping() {
 		ServerPing own = new ServerPing(new ServerPing.Protocol(getName() + " " + getGameVersion(), getProtocolVersion()),
 				new ServerPing.Players(100, players.size(), null), "Ein BungeeCord Proxy", (Favicon) null);
-		pluginManager.callEvent(new ProxyPingEvent(null, own, (event, error) -> {
-			ServerPing.Protocol version = event.getResponse().getVersion();
-			System.out.println("Version: " + version.getName() + ", Protokoll: " + version.getProtocol());
-			System.out.println(event.getResponse().getDescription());
-		}));
+		ServerPing response = pluginManager.callEvent(new ProxyPingEvent(null, own, (event, error) -> { })).getResponse();
+		System.out.println("Version: " + response.getVersion().getName() + ", Protokoll: " + response.getVersion().getProtocol());
+		System.out.println(response.getDescription());
+		return response;
 	}
 
 	/** A player with these permissions connects; returns false when a listener cancelled it. */

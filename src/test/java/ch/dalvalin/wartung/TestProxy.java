@@ -13,9 +13,6 @@ import java.util.stream.Stream;
 
 import net.md_5.bungee.BungeeCord;
 import net.md_5.bungee.api.CommandSender;
-import net.md_5.bungee.api.Favicon;
-import net.md_5.bungee.api.ServerPing;
-import net.md_5.bungee.api.event.ProxyPingEvent;
 import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
 import net.md_5.bungee.config.YamlConfiguration;
@@ -64,12 +61,6 @@ final class TestProxy {
 		List<String> vorschlaege = new ArrayList<>();
 		PROXY.getPluginManager().dispatchCommand(sender, zeile, vorschlaege);
 		return vorschlaege;
-	}
-
-	/** The response after the listeners, to a ping that the proxy answers with version "Eigene" 767. */
-	static ServerPing ping() {
-		ServerPing eigene = new ServerPing(new ServerPing.Protocol("Eigene", 767), new ServerPing.Players(10, 0, null), "Normal", (Favicon) null);
-		return PROXY.getPluginManager().callEvent(new ProxyPingEvent(null, eigene, (event, fehler) -> { })).getResponse();
 	}
 
 	static Configuration config() throws IOException {

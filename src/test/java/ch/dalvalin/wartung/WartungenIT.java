@@ -46,15 +46,15 @@ class WartungenIT {
 	@Test
 	void pingZeigtWartungOderLaesstDieVersion() {
 		befehl(konsole, "wartung an");
-		ServerPing wartung = ping();
+		ServerPing wartung = PROXY.ping();
 		assertEquals("§eWartungen", wartung.getVersion().getName());
 		assertEquals(1, wartung.getVersion().getProtocol());
 		assertTrue(wartung.getDescription().contains("§eLinie 1 (in Config änderbar)"), wartung.getDescription());
 		assertTrue(wartung.getDescription().contains("\n§7Linie 2 (in Config änderbar)"), wartung.getDescription());
 
 		befehl(konsole, "wartung aus");
-		ServerPing normal = ping();
-		assertEquals("Eigene", normal.getVersion().getName());
+		ServerPing normal = PROXY.ping();
+		assertEquals("BungeeCord 1.21", normal.getVersion().getName());
 		assertEquals(767, normal.getVersion().getProtocol());
 		assertTrue(normal.getDescription().contains("\n§7Linie 2 (in Config änderbar)"), normal.getDescription());
 	}
@@ -145,7 +145,7 @@ class WartungenIT {
 		Configuration config = config();
 		config.set("NOWARTUNG.MOTD.1", "&aGeöffnet");
 		speichern(config);
-		String motd = ping().getDescription();
+		String motd = PROXY.ping().getDescription();
 		assertTrue(motd.contains("§aGeöffnet"), motd);
 	}
 }
