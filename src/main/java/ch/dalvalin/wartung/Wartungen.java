@@ -14,12 +14,12 @@ import net.md_5.bungee.config.YamlConfiguration;
  * Plugin entry point. Utils finds config.yml through the instance stored here.
  */
 public class Wartungen extends Plugin{
-	public static Wartungen instane;
+	public static Wartungen instance;
 	
 	@Override
 	public void onEnable() {
 		// Set first so that Utils, the command and the listener can reach the data folder.
-		instane=this;
+		instance=this;
 		
 		if(!getDataFolder().exists()) {
 			// The folder must exist before createNewFile, which does not create parent
@@ -154,7 +154,7 @@ public class Wartungen extends Plugin{
 	@Override
 	public void onDisable() {
 		// After this, any Utils call fails because getInstance() returns null.
-		instane = null;
+		instance = null;
 		
 		ProxyServer.getInstance().broadcast("§8§k====================================================");
 		ProxyServer.getInstance().broadcast(" ");
@@ -167,7 +167,7 @@ public class Wartungen extends Plugin{
 	}
 	
 	public static Wartungen getInstance() {
-		return instane;
+		return instance;
 	}
 
 }
