@@ -21,7 +21,7 @@ public class Events implements Listener {
 		if(WARTUNGS_STATUS()) {
 			// Protocol number 1 does not match a real client's protocol, so the client shows this
 			// text where the player count would go.
-			ping.setVersion(new Protocol(WARTUNG_PINING(), 1));
+			ping.setVersion(new Protocol(WARTUNG_PINGING(), 1));
 			ping.setDescription(WARTUNG_MOTD_1() + "\n" + WARTUNG_MOTD_2());
 			
 		}else {

@@ -192,7 +192,7 @@ public class Utils {
 		
 	}
 	
-	public static String WARTUNG_PINING() {
+	public static String WARTUNG_PINGING() {
 		File file = new File(Wartungen.getInstance().getDataFolder(), "config.yml");
 		try {
 			Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
