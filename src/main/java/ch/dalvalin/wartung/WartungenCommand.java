@@ -81,7 +81,7 @@ public class WartungenCommand extends Command implements TabExecutor{
 				}else {
 					//ModusWechsel
 					SETWARTUNGEN(false);
-					BungeeCord.getInstance().broadcast(MESSAGE_WARTUNGOFF());;
+					BungeeCord.getInstance().broadcast(MESSAGE_WARTUNGOFF());
 				}
 			}else if(args.length==1) {
 				if(args[0].equalsIgnoreCase("an") || args[0].equalsIgnoreCase("on") ) {
