@@ -82,13 +82,16 @@ public class BungeeCord extends ProxyServer {
 		case "ping" -> ping();
 		case "join" -> join(words[1], words.length > 2 ? words[2].split(" +") : new String[0]);
 		case "as" -> pluginManager.dispatchCommand(players.get(words[1]), words[2]);
-		case "tab" -> {
-			List<String> suggestions = new ArrayList<>();
-			pluginManager.dispatchCommand(players.get(words[1]), words[2], suggestions);
-			System.out.println(suggestions);
-		}
+		case "tab" -> System.out.println(tab(players.get(words[1]), words[2]));
 		default -> pluginManager.dispatchCommand(console, line.trim());
 		}
+	}
+
+	/** The suggestions the plug-ins give this sender for a command line typed so far. */
+	public List<String> tab(CommandSender sender, String line) {
+		List<String> suggestions = new ArrayList<>();
+		pluginManager.dispatchCommand(sender, line, suggestions);
+		return suggestions;
 	}
 
 	/** Fires ProxyPingEvent with the proxy's own response, prints what the listeners made of it and returns that. */

@@ -6,9 +6,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.List;
 import java.util.stream.Stream;
 
 import net.md_5.bungee.BungeeCord;
@@ -55,12 +53,6 @@ final class TestProxy {
 
 	static String befehl(CommandSender sender, String zeile) {
 		return ausgabe(() -> PROXY.getPluginManager().dispatchCommand(sender, zeile));
-	}
-
-	static List<String> vorschlaege(CommandSender sender, String zeile) {
-		List<String> vorschlaege = new ArrayList<>();
-		PROXY.getPluginManager().dispatchCommand(sender, zeile, vorschlaege);
-		return vorschlaege;
 	}
 
 	static Configuration config() throws IOException {

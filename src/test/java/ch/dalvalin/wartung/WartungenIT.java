@@ -130,11 +130,11 @@ class WartungenIT {
 
 	@Test
 	void tabVorschlaegeNurMitBefehlsrecht() {
-		assertEquals(List.of("an", "aus", "add", "remove"), vorschlaege(PROXY.player("Dora", "wartungen.command"), "wartung a"));
-		assertEquals(List.of(), vorschlaege(PROXY.player("Bob", "wartungen.join"), "wartung a"));
+		assertEquals(List.of("an", "aus", "add", "remove"), PROXY.tab(PROXY.player("Dora", "wartungen.command"), "wartung a"));
+		assertEquals(List.of(), PROXY.tab(PROXY.player("Bob", "wartungen.join"), "wartung a"));
 		List<LogRecord> fehler = new ArrayList<>();
 		PROXY.getLogger().setFilter(fehler::add);
-		assertEquals(List.of(), vorschlaege(PROXY.player("Dora", "wartungen.command"), "wartung add Bob x"));
+		assertEquals(List.of(), PROXY.tab(PROXY.player("Dora", "wartungen.command"), "wartung add Bob x"));
 		PROXY.getLogger().setFilter(null);
 		assertEquals(List.of(), fehler);
 	}
